@@ -19,6 +19,7 @@ import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -51,17 +52,24 @@ public class BackEnd implements HttpHandler {
         mResources = read("src/main/res/values/strings.xml");
     }
 
-    /** Starts both servers once in this JVM; later calls find them running. */
+    /** Starts both servers once; later calls find them running. */
     public static synchronized void start() throws Exception {
         if (sRunning != null) {
             return;
         }
         BackEnd backEnd = new BackEnd();
-        HttpServer http = HttpServer.create(new InetSocketAddress("localhost", 8080), 0);
+        sRunning = backEnd;
+        HttpServer http;
+        try {
+            http = HttpServer.create(new InetSocketAddress("localhost", 8080), 0);
+        } catch (BindException e) {
+            // Served already, by this class as another class loader of this JVM loaded it: each
+            // Robolectric sandbox has its own.
+            return;
+        }
         http.createContext("/", backEnd);
         http.start();
         backEnd.startFtp();
-        sRunning = backEnd;
     }
 
     public static void main(String[] args) throws Exception {

@@ -38,47 +38,47 @@ public class BackEndTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.startBackEnd();
+        AppTestSupport.startBackEnd();
         mContext = RuntimeEnvironment.getApplication();
         mApi = RestApiFacade.getRestApi(mContext);
     }
 
     @Test
     public void loginAnswersTheUserOnlyForItsPassword() throws Exception {
-        assertEquals("amine", mApi.login(TestSupport.LOGIN, TestSupport.PWD).execute().body().getLogin());
-        Response<?> wrong = mApi.login(TestSupport.LOGIN, "faux").execute();
+        assertEquals("amine", mApi.login(AppTestSupport.LOGIN, AppTestSupport.PWD).execute().body().getLogin());
+        Response<?> wrong = mApi.login(AppTestSupport.LOGIN, "faux").execute();
         assertEquals(401, wrong.code());
         assertNull(wrong.body());
     }
 
     @Test
     public void listKeepsTheDaysOfTheRangeBothIncluded() throws Exception {
-        List<Demande> all = mApi.getListRequest(TestSupport.LOGIN, TestSupport.PWD).execute().body();
+        List<Demande> all = mApi.getListRequest(AppTestSupport.LOGIN, AppTestSupport.PWD).execute().body();
         assertTrue(ids(all).containsAll(List.of("1", "2", "3", "4")));
         assertEquals(List.of("2", "3"),
-                ids(mApi.getListRequest(TestSupport.LOGIN, TestSupport.PWD, "2026-11-20", "2026-12-01").execute().body()));
-        assertEquals(401, mApi.getListRequest(TestSupport.LOGIN, "faux").execute().code());
+                ids(mApi.getListRequest(AppTestSupport.LOGIN, AppTestSupport.PWD, "2026-11-20", "2026-12-01").execute().body()));
+        assertEquals(401, mApi.getListRequest(AppTestSupport.LOGIN, "faux").execute().code());
     }
 
     @Test
     public void oneRequestById() throws Exception {
-        Demande demande = mApi.getRequest(TestSupport.LOGIN, TestSupport.PWD, "3").execute().body();
+        Demande demande = mApi.getRequest(AppTestSupport.LOGIN, AppTestSupport.PWD, "3").execute().body();
         assertEquals(3, demande.getStatus());
         assertEquals("res_4", demande.getRessourcedemande()[1].getNomR());
         assertEquals("it_1", demande.getRessourceIteneraire()[0].getNomR());
-        assertEquals(404, mApi.getRequest(TestSupport.LOGIN, TestSupport.PWD, "999").execute().code());
+        assertEquals(404, mApi.getRequest(AppTestSupport.LOGIN, AppTestSupport.PWD, "999").execute().code());
     }
 
     @Test
     public void newRequestAndItsResourceAreSeenAfterwards() throws Exception {
-        Demande created = mApi.setDemande(TestSupport.LOGIN, "Bac+cass%C3%A9", "36.8", "10.2").execute().body();
+        Demande created = mApi.setDemande(AppTestSupport.LOGIN, "Bac+cass%C3%A9", "36.8", "10.2").execute().body();
         assertEquals("36.8#10.2", created.getEmplacement());
-        assertTrue(ids(mApi.getListRequest(TestSupport.LOGIN, TestSupport.PWD).execute().body())
+        assertTrue(ids(mApi.getListRequest(AppTestSupport.LOGIN, AppTestSupport.PWD).execute().body())
                 .contains(created.getIdDemande()));
 
         Resource resource = mApi.setResDem(created.getIdDemande(), "77", "Photo").execute().body();
         assertEquals(mContext.getString(R.string.ftp_prefex) + "77", resource.getNomR());
-        Demande read = mApi.getRequest(TestSupport.LOGIN, TestSupport.PWD, created.getIdDemande()).execute().body();
+        Demande read = mApi.getRequest(AppTestSupport.LOGIN, AppTestSupport.PWD, created.getIdDemande()).execute().body();
         assertEquals("Bac+cass%C3%A9", read.getTextReclamation());
         assertEquals(resource.getNomR(), read.getRessourcedemande()[0].getNomR());
         assertEquals(404, mApi.setResDem("999", "1", "x").execute().code());

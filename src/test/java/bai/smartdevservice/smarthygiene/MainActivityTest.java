@@ -39,7 +39,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.startBackEnd();
+        AppTestSupport.startBackEnd();
     }
 
     @Test
@@ -54,17 +54,17 @@ public class MainActivityTest {
     @Test
     public void goodLoginStoresItAndShowsTheRequests() throws Exception {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        logIn(TestSupport.PWD);
+        logIn(AppTestSupport.PWD);
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
-        TestSupport.waitFor(new Callable<Boolean>() {
+        AppTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter().getItemCount() >= 4;
             }
         });
         SharedPreference preference = SharedPreference.getInstance(activity);
-        assertEquals(TestSupport.LOGIN, preference.getString("user_login", null));
-        assertEquals(TestSupport.PWD, preference.getString("user_pwd", null));
+        assertEquals(AppTestSupport.LOGIN, preference.getString("user_login", null));
+        assertEquals(AppTestSupport.PWD, preference.getString("user_pwd", null));
         assertEquals(2, MainActivity.mTabLayout.getTabCount());
         assertEquals(View.VISIBLE, MainActivity.mTabLayout.getVisibility());
     }
@@ -73,7 +73,7 @@ public class MainActivityTest {
     public void wrongPasswordSaysSoAndStoresNothing() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final Dialog first = logIn("faux");
-        TestSupport.waitFor(new Callable<Boolean>() {
+        AppTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() != first;
@@ -86,7 +86,7 @@ public class MainActivityTest {
 
     @Test
     public void rowsShowDatesDecodedTextsAndStateAndOpenTheDetail() throws Exception {
-        MainActivity activity = TestSupport.loggedIn();
+        MainActivity activity = AppTestSupport.loggedIn();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
         View done = row(list, "Dépôt sauvage avenue Habib Bourguiba");
         assertEquals("Réalisée", text(done, R.id.etat_text_view));
@@ -100,35 +100,42 @@ public class MainActivityTest {
         assertEquals("Non réalisée", text(row(list, "Rats signalés"), R.id.etat_text_view));
 
         done.performClick();
-        TestSupport.waitForDemande("3");
+        AppTestSupport.waitForDemande("3");
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DetailDemandeFragment);
     }
 
     @Test
     public void newRequestThroughTheFabShowsInTheList() throws Exception {
-        MainActivity activity = TestSupport.loggedIn();
+        MainActivity activity = AppTestSupport.loggedIn();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
         final int count = list.getAdapter().getItemCount();
         MainActivity.mFab.performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(BaseConstant.KEY_EXTRA_TYPE_ADD, pick.getIntExtra(BaseConstant.KEY_EXTRA_TYPE, 0));
-        Intent picked = TestSupport.pickInMapsActivity(pick);
+        Intent picked = shadowOf(AppTestSupport.pickInMapsActivity(pick)).getResultIntent();
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, picked);
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        TestSupport.find(dialog.getWindow().getDecorView(), EditText.class).get(0).setText("Graffitis & tags");
+        AppTestSupport.find(dialog.getWindow().getDecorView(), EditText.class).get(0).setText("Graffitis & tags");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestSupport.waitFor(new Callable<Boolean>() {
+        AppTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter().getItemCount() > count;
             }
         });
-        row(list, "Graffitis & tags");
+        list.scrollToPosition(count);
+        AppTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.findViewHolderForAdapterPosition(count) != null;
+            }
+        });
+        assertEquals("Graffitis & tags", text(list.findViewHolderForAdapterPosition(count).itemView, R.id.desc_rec_text_view));
         LatLng place = new LatLng(picked.getDoubleExtra(BaseConstant.KEY_EXTRA_POSITION_LATITUDE, 0),
                 picked.getDoubleExtra(BaseConstant.KEY_EXTRA_POSITION_LONGITUDE, 0));
         boolean onMap = false;
-        for (Marker marker : TestSupport.map(activity.getSupportFragmentManager(), MapsDemandeFragment.class).getMarkers()) {
+        for (Marker marker : AppTestSupport.map(activity.getSupportFragmentManager(), MapsDemandeFragment.class).getMarkers()) {
             onMap |= marker.getPosition().latitude == place.latitude && marker.getPosition().longitude == place.longitude;
         }
         assertTrue(onMap);
@@ -136,8 +143,8 @@ public class MainActivityTest {
 
     private static Dialog logIn(String pwd) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        List<EditText> fields = TestSupport.find(dialog.getWindow().getDecorView(), EditText.class);
-        fields.get(0).setText(TestSupport.LOGIN);
+        List<EditText> fields = AppTestSupport.find(dialog.getWindow().getDecorView(), EditText.class);
+        fields.get(0).setText(AppTestSupport.LOGIN);
         fields.get(1).setText(pwd);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         return dialog;

@@ -31,23 +31,24 @@ public class MapsDemandeFragmentTest {
 
     @Test
     public void markersByStatusFittedWithTheirPopupAndDetail() throws Exception {
-        TestSupport.startBackEnd();
-        MainActivity activity = TestSupport.loggedIn();
+        AppTestSupport.startBackEnd();
+        MainActivity activity = AppTestSupport.loggedIn();
         MainActivity.mTabLayout.getTabAt(1).select();
-        final GoogleMap map = TestSupport.map(activity.getSupportFragmentManager(), MapsDemandeFragment.class);
+        final GoogleMap map = AppTestSupport.map(activity.getSupportFragmentManager(), MapsDemandeFragment.class);
         final View mapsView = activity.getSupportFragmentManager().getFragments().get(1).getView();
-        final View surface = TestSupport.find(mapsView, View.class).get(1);
-        TestSupport.waitFor(new Callable<Boolean>() {
+        final View surface = AppTestSupport.find(mapsView, View.class).get(1);
+        AppTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return surface.getWidth() > 0 && map.getCameraPosition().zoom > 2;
             }
         });
 
-        // Request 4 has no place; the others, and those added by other tests, have one each.
+        // Request 4 has no place; the others, and those added by other tests, have one each, in the
+        // order of the list.
         Map<String, Marker> markers = new HashMap<>();
         for (Marker marker : map.getMarkers()) {
-            markers.put(marker.getPosition().latitude + "#" + marker.getPosition().longitude, marker);
+            markers.putIfAbsent(marker.getPosition().latitude + "#" + marker.getPosition().longitude, marker);
             Point point = map.getProjection().toScreenLocation(marker.getPosition());
             assertTrue(point.x >= 149 && point.x <= surface.getWidth() - 149);
             assertTrue(point.y >= 149 && point.y <= surface.getHeight() - 149);
@@ -62,11 +63,11 @@ public class MapsDemandeFragmentTest {
         assertEquals(View.VISIBLE, popup.getVisibility());
         assertEquals("Dépôt sauvage avenue Habib Bourguiba", text(popup, R.id.text_rec_text_view));
         assertEquals("Nettoyage effectué", text(popup, R.id.text_trai_text_view));
-        TestSupport.tap(surface, 5, surface.getHeight() - 5);
+        AppTestSupport.tap(surface, 5, surface.getHeight() - 5);
         assertEquals(View.INVISIBLE, popup.getVisibility());
 
         ((Spinner) mapsView.findViewById(R.id.setting_spinner)).setSelection(2);
-        TestSupport.waitFor(new Callable<Boolean>() {
+        AppTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return map.getMapType() == GoogleMap.MAP_TYPE_SATELLITE;
@@ -75,13 +76,13 @@ public class MapsDemandeFragmentTest {
 
         tapOn(map, surface, done);
         popup.findViewById(R.id.plus_info).performClick();
-        TestSupport.waitForDemande("3");
+        AppTestSupport.waitForDemande("3");
         assertEquals(View.GONE, MainActivity.mFab.getVisibility());
     }
 
     private static void tapOn(GoogleMap map, View surface, Marker marker) {
         Point point = map.getProjection().toScreenLocation(marker.getPosition());
-        TestSupport.tap(surface, point.x, point.y - marker.getIconBitmap().getHeight() / 2);
+        AppTestSupport.tap(surface, point.x, point.y - marker.getIconBitmap().getHeight() / 2);
     }
 
     private static int centre(Bitmap bitmap) {

@@ -133,9 +133,12 @@ public class DetailDemandeFragment extends Fragment implements MainActivity.OnBa
             public void onMapReady(GoogleMap googleMap) {
                 mProgressBar.setVisibility(View.GONE); //progress bar
 
-                // addMarker does nothing while this is null, so a request that arrives before the
-                // map is ready gets no marker and no camera move.
+                // addMarker does nothing while this is null, so a request that arrived before the
+                // map was ready gets its marker here.
                 mGoogleMap = googleMap;
+                if (mDemande != null && mDemande.getIdDemande().equals(mIdDemande)) {
+                    addMarker(mDemande);
+                }
             }
         });
 

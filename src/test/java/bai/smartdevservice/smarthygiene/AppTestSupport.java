@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import bai.smartdevservice.smarthygiene.adapter.MyDemandeRecyclerViewAdapter;
 import bai.smartdevservice.smarthygiene.fragment.DetailDemandeFragment;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -29,7 +30,7 @@ import java.util.concurrent.Callable;
 import smarthygiene.stub.BackEnd;
 
 /** What the tests share: the back-end stand-in, its user, and waiting on the main looper. */
-class TestSupport {
+class AppTestSupport {
     static final String LOGIN = "amine";
     static final String PWD = "hygiene2026";
 
@@ -65,7 +66,9 @@ class TestSupport {
         return activity;
     }
 
+    /** Waits for the detail of that request; the one shown before is forgotten first. */
     static void waitForDemande(final String idDemande) throws Exception {
+        DetailDemandeFragment.mDemande = null;
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -102,14 +105,33 @@ class TestSupport {
         return map[0];
     }
 
-    /** Picks the middle of MapsActivity's map and returns the result that OK sends. */
-    static Intent pickInMapsActivity(Intent intent) throws Exception {
+    /** Taps MapsActivity's map a quarter of its size from the top left corner, then OK. */
+    static MapsActivity pickInMapsActivity(Intent intent) throws Exception {
         MapsActivity activity = Robolectric.buildActivity(MapsActivity.class, intent).setup().get();
         View surface = activity.getSupportFragmentManager().findFragmentById(R.id.map).getView();
         map(activity.getSupportFragmentManager(), MapsActivity.class);
-        tap(surface, surface.getWidth() / 2, surface.getHeight() / 2);
+        tap(surface, surface.getWidth() / 4, surface.getHeight() / 4);
         activity.findViewById(R.id.btn_choisir).performClick();
-        return shadowOf(activity).getResultIntent();
+        return activity;
+    }
+
+    /** Taps the row of that request in the list tab. */
+    static void openDetail(MainActivity activity, String idDemande) throws Exception {
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() > 0;
+            }
+        });
+        for (int i = 0; i < list.getChildCount(); i++) {
+            MyDemandeRecyclerViewAdapter.ViewHolder holder =
+                    (MyDemandeRecyclerViewAdapter.ViewHolder) list.getChildViewHolder(list.getChildAt(i));
+            if (holder.mItem.getIdDemande().equals(idDemande)) {
+                holder.mView.performClick();
+            }
+        }
+        waitForDemande(idDemande);
     }
 
     static void tap(View view, float x, float y) {
