@@ -14,14 +14,6 @@ public final class Marker {
         return mOptions.mPosition;
     }
 
-    public String getTitle() {
-        return mOptions.mTitle;
-    }
-
-    public String getSnippet() {
-        return mOptions.mSnippet;
-    }
-
     /** The icon drawn on the surface, null for the default marker. Not in the real API. */
     public Bitmap getIconBitmap() {
         return mOptions.mIcon == null ? null : mOptions.mIcon.mBitmap;
