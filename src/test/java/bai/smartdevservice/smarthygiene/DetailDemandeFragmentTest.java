@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import bai.smartdevservice.smarthygiene.fragment.DetailDemandeFragment;
 
@@ -52,19 +51,19 @@ public class DetailDemandeFragmentTest {
             }
         });
         assertNotNull(((BitmapDrawable) ((ImageView) after.getChildAt(0)).getDrawable()).getBitmap());
-        assertEquals("Réalisée", text(view, R.id.etat_text_view));
+        assertEquals("Réalisée", AppTestSupport.text(view, R.id.etat_text_view));
         assertEquals(View.VISIBLE, view.findViewById(R.id.realisation_linear_layout).getVisibility());
-        assertEquals("Dépôt sauvage avenue Habib Bourguiba", text(view, R.id.description_text_view));
-        assertEquals("Nettoyage effectué", text(view, R.id.demande_description_realise));
-        assertTrue(text(view, R.id.date_text_view).matches("\\d\\d/12/2026 \\d\\d:\\d\\d"));
+        assertEquals("Dépôt sauvage avenue Habib Bourguiba", AppTestSupport.text(view, R.id.description_text_view));
+        assertEquals("Nettoyage effectué", AppTestSupport.text(view, R.id.demande_description_realise));
+        assertTrue(AppTestSupport.text(view, R.id.date_text_view).matches("\\d\\d/12/2026 \\d\\d:\\d\\d"));
 
         before.getChildAt(0).performClick();
         Dialog viewer = ShadowDialog.getLatestDialog();
-        assertEquals("Avant", text(viewer.getWindow().getDecorView(), R.id.desc_text_view));
+        assertEquals("Avant", AppTestSupport.text(viewer.getWindow().getDecorView(), R.id.desc_text_view));
         viewer.findViewById(R.id.btn_left).performClick();
-        assertEquals("Avant, de près", text(viewer.getWindow().getDecorView(), R.id.desc_text_view));
+        assertEquals("Avant, de près", AppTestSupport.text(viewer.getWindow().getDecorView(), R.id.desc_text_view));
         viewer.findViewById(R.id.btn_right).performClick();
-        assertEquals("Avant", text(viewer.getWindow().getDecorView(), R.id.desc_text_view));
+        assertEquals("Avant", AppTestSupport.text(viewer.getWindow().getDecorView(), R.id.desc_text_view));
 
         List<Marker> markers = AppTestSupport.map(activity.getSupportFragmentManager(), DetailDemandeFragment.class).getMarkers();
         assertEquals(1, markers.size());
@@ -88,18 +87,14 @@ public class DetailDemandeFragmentTest {
         MainActivity activity = AppTestSupport.loggedIn();
         AppTestSupport.openDetail(activity, "1");
         View view = activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
-        assertEquals("En attente", text(view, R.id.etat_text_view));
+        assertEquals("En attente", AppTestSupport.text(view, R.id.etat_text_view));
         assertEquals(View.GONE, view.findViewById(R.id.realisation_linear_layout).getVisibility());
         activity.onBackPressed();
 
         AppTestSupport.openDetail(activity, "4");
         view = activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
-        assertEquals("Non réalisée", text(view, R.id.etat_text_view));
+        assertEquals("Non réalisée", AppTestSupport.text(view, R.id.etat_text_view));
         assertEquals(View.VISIBLE, view.findViewById(R.id.realisation_linear_layout).getVisibility());
-        assertEquals("Accès impossible", text(view, R.id.demande_description_realise));
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        assertEquals("Accès impossible", AppTestSupport.text(view, R.id.demande_description_realise));
     }
 }

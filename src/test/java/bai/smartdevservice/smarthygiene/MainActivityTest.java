@@ -12,7 +12,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import bai.smartdevservice.smarthygiene.fragment.DetailDemandeFragment;
 import bai.smartdevservice.smarthygiene.fragment.MapsDemandeFragment;
@@ -48,7 +47,7 @@ public class MainActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.connexion),
-                ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+                AppTestSupport.text(dialog.getWindow().getDecorView(), android.support.v7.appcompat.R.id.alertTitle));
     }
 
     @Test
@@ -89,15 +88,15 @@ public class MainActivityTest {
         MainActivity activity = AppTestSupport.loggedIn();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
         View done = row(list, "Dépôt sauvage avenue Habib Bourguiba");
-        assertEquals("Réalisée", text(done, R.id.etat_text_view));
-        assertEquals("Nettoyage effectué", text(done, R.id.desc_trai_text_view));
+        assertEquals("Réalisée", AppTestSupport.text(done, R.id.etat_text_view));
+        assertEquals("Nettoyage effectué", AppTestSupport.text(done, R.id.desc_trai_text_view));
         assertEquals(View.VISIBLE, done.findViewById(R.id.date_trai_text_view).getVisibility());
-        assertTrue(text(done, R.id.date_rec_text_view).matches("\\d\\d/12/2026 \\d\\d:\\d\\d"));
+        assertTrue(AppTestSupport.text(done, R.id.date_rec_text_view).matches("\\d\\d/12/2026 \\d\\d:\\d\\d"));
         View waiting = row(list, "Poubelles débordantes rue de Marseille");
-        assertEquals("En attente", text(waiting, R.id.etat_text_view));
+        assertEquals("En attente", AppTestSupport.text(waiting, R.id.etat_text_view));
         assertEquals(View.GONE, waiting.findViewById(R.id.desc_trai_text_view).getVisibility());
-        assertEquals("En cours", text(row(list, "Eaux stagnantes près du marché"), R.id.etat_text_view));
-        assertEquals("Non réalisée", text(row(list, "Rats signalés"), R.id.etat_text_view));
+        assertEquals("En cours", AppTestSupport.text(row(list, "Eaux stagnantes près du marché"), R.id.etat_text_view));
+        assertEquals("Non réalisée", AppTestSupport.text(row(list, "Rats signalés"), R.id.etat_text_view));
 
         done.performClick();
         AppTestSupport.waitForDemande("3");
@@ -131,7 +130,7 @@ public class MainActivityTest {
                 return list.findViewHolderForAdapterPosition(count) != null;
             }
         });
-        assertEquals("Graffitis & tags", text(list.findViewHolderForAdapterPosition(count).itemView, R.id.desc_rec_text_view));
+        assertEquals("Graffitis & tags", AppTestSupport.text(list.findViewHolderForAdapterPosition(count).itemView, R.id.desc_rec_text_view));
         LatLng place = new LatLng(picked.getDoubleExtra(BaseConstant.KEY_EXTRA_POSITION_LATITUDE, 0),
                 picked.getDoubleExtra(BaseConstant.KEY_EXTRA_POSITION_LONGITUDE, 0));
         boolean onMap = false;
@@ -152,14 +151,10 @@ public class MainActivityTest {
 
     private static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (text.equals(text(list.getChildAt(i), R.id.desc_rec_text_view))) {
+            if (text.equals(AppTestSupport.text(list.getChildAt(i), R.id.desc_rec_text_view))) {
                 return list.getChildAt(i);
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

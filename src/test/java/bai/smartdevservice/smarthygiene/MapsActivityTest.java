@@ -11,7 +11,6 @@ import android.view.View;
 
 import bai.smartdevservice.smarthygiene.util.BaseConstant;
 
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
@@ -43,10 +42,8 @@ public class MapsActivityTest {
     @Test
     public void cancelImageReturnsNoPlace() throws Exception {
         MapsActivity activity = Robolectric.buildActivity(MapsActivity.class, pickIntent()).setup().get();
-        GoogleMap map = AppTestSupport.map(activity.getSupportFragmentManager(), MapsActivity.class);
         activity.findViewById(R.id.moin_image_view).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-        assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
     }
 }

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import bai.smartdevservice.smarthygiene.fragment.MapsDemandeFragment;
 
@@ -61,8 +60,8 @@ public class MapsDemandeFragmentTest {
         tapOn(map, surface, done);
         View popup = mapsView.findViewById(R.id.container_popup);
         assertEquals(View.VISIBLE, popup.getVisibility());
-        assertEquals("Dépôt sauvage avenue Habib Bourguiba", text(popup, R.id.text_rec_text_view));
-        assertEquals("Nettoyage effectué", text(popup, R.id.text_trai_text_view));
+        assertEquals("Dépôt sauvage avenue Habib Bourguiba", AppTestSupport.text(popup, R.id.text_rec_text_view));
+        assertEquals("Nettoyage effectué", AppTestSupport.text(popup, R.id.text_trai_text_view));
         AppTestSupport.tap(surface, 5, surface.getHeight() - 5);
         assertEquals(View.INVISIBLE, popup.getVisibility());
 
@@ -87,9 +86,5 @@ public class MapsDemandeFragmentTest {
 
     private static int centre(Bitmap bitmap) {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }
