@@ -43,15 +43,15 @@ public class MapsDemandeFragmentTest {
             }
         });
 
-        // Request 4 has no place; the others, and those added by other tests, have one each, in the
-        // order of the list.
+        // Request 4 has no place; the three others have a marker each.
         Map<String, Marker> markers = new HashMap<>();
         for (Marker marker : map.getMarkers()) {
-            markers.putIfAbsent(marker.getPosition().latitude + "#" + marker.getPosition().longitude, marker);
+            markers.put(marker.getPosition().latitude + "#" + marker.getPosition().longitude, marker);
             Point point = map.getProjection().toScreenLocation(marker.getPosition());
             assertTrue(point.x >= 149 && point.x <= surface.getWidth() - 149);
             assertTrue(point.y >= 149 && point.y <= surface.getHeight() - 149);
         }
+        assertEquals(3, markers.size());
         assertEquals(0xFFF57C00, centre(markers.get("36.8065#10.1815").getIconBitmap()));
         assertEquals(0xFF1976D2, centre(markers.get("36.812#10.17").getIconBitmap()));
         Marker done = markers.get("36.8#10.19");
