@@ -82,7 +82,7 @@ public class BackEnd implements HttpHandler {
         return new String(Files.readAllBytes(mBase.resolve(path)), StandardCharsets.UTF_8);
     }
 
-    /** A value of the app's strings.xml, so the FTP settings stay those the app uses. */
+    /** A string or integer of the app's strings.xml, so the FTP settings stay those the app uses. */
     private String string(String name) {
         Matcher matcher = Pattern.compile("name=\"" + name + "\">([^<]*)<").matcher(mResources);
         matcher.find();
@@ -104,12 +104,10 @@ public class BackEnd implements HttpHandler {
                 }
             }
         }
-        Matcher port = Pattern.compile("name=\"ftp_port\">(\\d+)<").matcher(mResources);
-        port.find();
         FtpServerFactory serverFactory = new FtpServerFactory();
         ListenerFactory listenerFactory = new ListenerFactory();
         listenerFactory.setServerAddress("localhost");
-        listenerFactory.setPort(Integer.parseInt(port.group(1)));
+        listenerFactory.setPort(Integer.parseInt(string("ftp_port")));
         serverFactory.addListener("default", listenerFactory.createListener());
         BaseUser user = new BaseUser();
         user.setName(string("ftp_user"));
