@@ -2,6 +2,7 @@ package bai.smartdevservice.smarthygiene;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -48,6 +49,11 @@ public class HelpersTest {
         // EXIF keeps whole seconds.
         assertEquals("36/1,48/1,23/1", exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE));
         assertEquals("10/1,10/1,53/1", exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE));
+        CommonUtil.putGps2Pic(jpeg.getPath(), "-36.8065", "-10.1815");
+        float[] latLong = new float[2];
+        assertTrue(new ExifInterface(jpeg.getPath()).getLatLong(latLong));
+        assertEquals(-36.8065, latLong[0], 1e-3);
+        assertEquals(-10.1815, latLong[1], 1e-3);
     }
 
     @Test

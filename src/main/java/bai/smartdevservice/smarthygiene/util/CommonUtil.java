@@ -41,8 +41,6 @@ import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class CommonUtil {
 
@@ -126,8 +124,13 @@ public class CommonUtil {
     public static void putGps2Pic(String filePath, String latitude, String longitude) {
         try {
             ExifInterface mExifInterface = new ExifInterface(filePath);
-            mExifInterface.setAttribute(ExifInterface.TAG_GPS_LATITUDE, convertToSexagesimal(latitude));
-            mExifInterface.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, convertToSexagesimal(longitude));
+            // EXIF keeps the degrees unsigned, with the hemisphere in a reference tag.
+            double mLatitude = Double.parseDouble(latitude);
+            double mLongitude = Double.parseDouble(longitude);
+            mExifInterface.setAttribute(ExifInterface.TAG_GPS_LATITUDE, convertToSexagesimal(String.valueOf(Math.abs(mLatitude))));
+            mExifInterface.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, mLatitude < 0 ? "S" : "N");
+            mExifInterface.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, convertToSexagesimal(String.valueOf(Math.abs(mLongitude))));
+            mExifInterface.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, mLongitude < 0 ? "W" : "E");
             mExifInterface.saveAttributes();
         } catch (IOException e) {
             Log.e(TAG, e.getMessage(), e);
@@ -265,7 +268,7 @@ public class CommonUtil {
     }
 
     public static void showInputMethod(final Activity activity, final View view, long delay) {
-        TimerTask myTask = new TimerTask() {
+        Runnable myTask = new Runnable() {
             @Override
             public void run() {
                 InputMethodManager imm = (InputMethodManager)
@@ -273,8 +276,7 @@ public class CommonUtil {
                 imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
             }
         };
-        Timer timer = new Timer();
-        timer.schedule(myTask, delay);
+        view.postDelayed(myTask, delay);
     }
 
     public static enum TransitionAnimationEnum {RIGHT_TO_LEFT, LEFT_TO_RIGHT, NO_TRANSITION}

@@ -93,9 +93,16 @@ public class FTPUtil {
             fos = new FileOutputStream(f);
             fos.write(bitmapdata);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // The file is missing or partly written.
+            return null;
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return f;
     }
