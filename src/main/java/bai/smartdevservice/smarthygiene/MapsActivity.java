@@ -230,13 +230,15 @@ public class MapsActivity extends AppCompatActivity implements
             }
             String date = Utility.formatDateTime(demande.getDateDemande());
             markerOptions.title(date);
-            try {
-                // The text is stored URL-encoded. Decoding turns "+" into a space and "%xx"
-                // sequences into characters.
-                String desc = URLDecoder.decode(demande.getTextReclamation(), "UTF-8");
-                markerOptions.snippet(desc);
-            } catch (UnsupportedEncodingException e1) {
-                e1.printStackTrace();
+            if (demande.getTextReclamation() != null) {
+                try {
+                    // The text is stored URL-encoded. Decoding turns "+" into a space and "%xx"
+                    // sequences into characters; a stray "%" leaves the marker without snippet.
+                    String desc = URLDecoder.decode(demande.getTextReclamation(), "UTF-8");
+                    markerOptions.snippet(desc);
+                } catch (UnsupportedEncodingException | IllegalArgumentException e1) {
+                    e1.printStackTrace();
+                }
             }
             mGoogleMap.addMarker(markerOptions);
             CameraPosition cameraPosition = new CameraPosition.Builder()

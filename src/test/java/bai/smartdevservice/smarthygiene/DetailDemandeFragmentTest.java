@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 
 import bai.smartdevservice.smarthygiene.fragment.DetailDemandeFragment;
+import bai.smartdevservice.smarthygiene.serviceweb.InterfaceAPI;
+import bai.smartdevservice.smarthygiene.serviceweb.RestApiFacade;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -96,5 +102,55 @@ public class DetailDemandeFragmentTest {
         assertEquals("Non réalisée", AppTestSupport.text(view, R.id.etat_text_view));
         assertEquals(View.VISIBLE, view.findViewById(R.id.realisation_linear_layout).getVisibility());
         assertEquals("Accès impossible", AppTestSupport.text(view, R.id.demande_description_realise));
+    }
+
+    @Test
+    public void leftBeforeItsAnswerOrItsViewsMadeAgain() throws Exception {
+        MainActivity activity = AppTestSupport.loggedIn();
+        FragmentManager manager = activity.getSupportFragmentManager();
+        ((RecyclerView) activity.findViewById(R.id.list)).getChildAt(0).performClick();
+        manager.executePendingTransactions();
+        // The spinner's first selection comes before the map is ready.
+        Spinner spinner = (Spinner) manager.findFragmentById(R.id.container).getView().findViewById(R.id.setting_spinner);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 0, 0);
+        // Left before its answer comes.
+        activity.onBackPressed();
+        AppTestSupport.waitForDemande("1");
+
+        // Its views made again, as on coming back from the back stack, once its photo has come.
+        AppTestSupport.openDetail(activity, "1");
+        DetailDemandeFragment detail = (DetailDemandeFragment) manager.findFragmentById(R.id.container);
+        waitForPhotos(detail.getView());
+        manager.beginTransaction().detach(detail).commitNow();
+        manager.beginTransaction().attach(detail).commitNow();
+        assertEquals("En attente", AppTestSupport.text(detail.getView(), R.id.etat_text_view));
+        waitForPhotos(detail.getView());
+        assertEquals(1, ((LinearLayout) detail.getView().findViewById(R.id.before_photos_image_view)).getChildCount());
+    }
+
+    private static void waitForPhotos(final View view) throws Exception {
+        AppTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.findViewById(R.id.progressBarResource).getVisibility() == View.GONE;
+            }
+        });
+    }
+
+    @Test
+    public void requestsWithoutTextOrWithAStrayPercentShowTheirPlace() throws Exception {
+        InterfaceAPI api = RestApiFacade.getRestApi(RuntimeEnvironment.getApplication());
+        String[] ids = {api.setDemande(AppTestSupport.LOGIN, null, "36.81", "10.18").execute().body().getIdDemande(),
+                api.setDemande(AppTestSupport.LOGIN, "Taux 100%", "36.82", "10.17").execute().body().getIdDemande()};
+        MainActivity activity = AppTestSupport.loggedIn();
+        for (String id : ids) {
+            ((RecyclerView) activity.findViewById(R.id.list)).scrollToPosition(5);
+            AppTestSupport.openDetail(activity, id);
+            assertEquals(1, AppTestSupport.map(activity.getSupportFragmentManager(), DetailDemandeFragment.class).getMarkers().size());
+            activity.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.plus_image_view).performClick();
+            MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+            assertEquals(1, AppTestSupport.map(maps.getSupportFragmentManager(), MapsActivity.class).getMarkers().size());
+            activity.onBackPressed();
+        }
     }
 }

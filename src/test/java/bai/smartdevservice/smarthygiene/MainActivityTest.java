@@ -101,6 +101,11 @@ public class MainActivityTest {
         done.performClick();
         AppTestSupport.waitForDemande("3");
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DetailDemandeFragment);
+
+        // The row of a treated request, bound again to one without treatment, keeps nothing of it.
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(done), list.getChildAdapterPosition(waiting));
+        assertEquals(View.GONE, done.findViewById(R.id.date_trai_text_view).getVisibility());
+        assertEquals(View.GONE, done.findViewById(R.id.desc_trai_text_view).getVisibility());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class MapsDemandeFragmentTest {
             }
         });
 
-        // Request 4 has no place; the three others have a marker each.
+        // Request 4 has no usable place; the three others have a marker each.
         Map<String, Marker> markers = new HashMap<>();
         for (Marker marker : map.getMarkers()) {
             markers.put(marker.getPosition().latitude + "#" + marker.getPosition().longitude, marker);

@@ -54,7 +54,13 @@ public class MyDemandeRecyclerViewAdapter extends RecyclerView.Adapter<MyDemande
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         holder.mItem = mValues.get(position);
-        // A date of 0 means the request has none, and the view is left untouched.
+        // A recycled row keeps nothing of the request it showed before: a date of 0 or a missing
+        // text leaves its view empty, or hidden for the treatment.
+        holder.mDateRecTextView.setText("");
+        holder.mDescRecTextView.setText("");
+        holder.mDescTraiTextView.setText("");
+        holder.mDateTraiTextView.setVisibility(View.GONE);
+        holder.mDescTraiTextView.setVisibility(View.GONE);
         if (mValues.get(position).getDateDemande() != 0) {
             holder.mDateRecTextView.setText(Utility.formatDateTime(mValues.get(position).getDateDemande()));
         }
@@ -63,7 +69,7 @@ public class MyDemandeRecyclerViewAdapter extends RecyclerView.Adapter<MyDemande
                 // The texts are stored URL-encoded, like the marker snippet in MapsActivity.
                 String desc = URLDecoder.decode(mValues.get(position).getTextReclamation(), "UTF-8");
                 holder.mDescRecTextView.setText(desc);
-            } catch (UnsupportedEncodingException e1) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e1) {
                 e1.printStackTrace();
             }
         }
@@ -76,7 +82,7 @@ public class MyDemandeRecyclerViewAdapter extends RecyclerView.Adapter<MyDemande
             try {
                 String desc = URLDecoder.decode(mValues.get(position).getTraitement(), "UTF-8");
                 holder.mDescTraiTextView.setText(desc);
-            } catch (UnsupportedEncodingException e1) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e1) {
                 e1.printStackTrace();
             }
             holder.mDescTraiTextView.setVisibility(View.VISIBLE);

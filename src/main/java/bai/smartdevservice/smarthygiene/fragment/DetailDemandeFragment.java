@@ -117,7 +117,8 @@ public class DetailDemandeFragment extends Fragment implements MainActivity.OnBa
                              Bundle savedInstanceState) {
 
         // Detaches the view from an earlier call from its old parent. A new layout is inflated
-        // every time regardless.
+        // every time regardless, and filled at the end with the request already fetched.
+        boolean viewMadeAgain = mView != null;
         if (mView != null) {
             ViewGroup parent = (ViewGroup) mView.getParent();
             if (parent != null)
@@ -200,6 +201,9 @@ public class DetailDemandeFragment extends Fragment implements MainActivity.OnBa
             }
         });
 
+        if (viewMadeAgain && mDemande != null && mDemande.getIdDemande().equals(mIdDemande)) {
+            setData(mDemande);
+        }
         return mView;
     }
 
@@ -246,7 +250,8 @@ public class DetailDemandeFragment extends Fragment implements MainActivity.OnBa
             @Override
             public void onResponse(Call<Demande> call, Response<Demande> response) {
                 mDemande = response.body();
-                if (mDemande != null) {
+                // A screen left before the answer came has no activity to show it in.
+                if (mDemande != null && getActivity() != null) {
                     setData(mDemande);
                 }
                 mProgressDialog.dismiss();
@@ -271,7 +276,7 @@ public class DetailDemandeFragment extends Fragment implements MainActivity.OnBa
             try {
                 String descBefore = URLDecoder.decode(demande.getTextReclamation(), "UTF-8");
                 mDescrBeforeTextView.setText(descBefore);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
@@ -287,13 +292,16 @@ public class DetailDemandeFragment extends Fragment implements MainActivity.OnBa
             try {
                 String descAfter = URLDecoder.decode(demande.getTraitement(), "UTF-8");
                 mDecrAfterTextView.setText(descAfter);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
 
         // With plain execute(), AsyncTasks share one serial background thread on API 11 and later.
-        // The after photos therefore start downloading only once the before photos are done.
+        // The after photos therefore start downloading only once the before photos are done. The
+        // photos of an earlier call are dropped first, as the tasks append to these lists.
+        mListPhoto.clear();
+        mListPhotoIt.clear();
         new DownloadFileResource().execute(demande); // ressources demande
         new DownloadFileIterenaire().execute(demande); // resource iterenaire
 
@@ -338,14 +346,14 @@ public class DetailDemandeFragment extends Fragment implements MainActivity.OnBa
     private void addMarker(Demande demande) {
 
         // Emplacement is "latitude#longitude", for example "36.8065#10.1815" gives 36.8065 and
-        // 10.1815. The shortest accepted form is 3 characters, such as "1#2". The string is
-        // expected to contain a '#'.
+        // 10.1815. The shortest accepted form is 3 characters, such as "1#2". A string without a
+        // '#' gives no marker.
         if (mGoogleMap != null && demande.getEmplacement() != null && demande.getEmplacement().length() >= 3) {
             String emplacement[] = demande.getEmplacement().split("#");
             LatLng latLng = null;
-            // split never returns null elements, so only the length check matters for empty parts
+            // split never returns null elements, so only the length checks matter for empty parts
             // like "#10.1".
-            if (emplacement[0] != null && emplacement[0].length() > 0 &&
+            if (emplacement.length > 1 && emplacement[0] != null && emplacement[0].length() > 0 &&
                     emplacement[1] != null && emplacement[1].length() > 0) {
                 // A part that does not parse as a double ends in the catch below, with no marker
                 // and no camera move.
@@ -376,11 +384,13 @@ public class DetailDemandeFragment extends Fragment implements MainActivity.OnBa
                     }
                     String title = Utility.formatDateTime(demande.getDateDemande());
                     markerOptions.title(title);
-                    try {
-                        String desc = URLDecoder.decode(demande.getTextReclamation(), "UTF-8");
-                        markerOptions.snippet(desc);
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
+                    if (demande.getTextReclamation() != null) {
+                        try {
+                            String desc = URLDecoder.decode(demande.getTextReclamation(), "UTF-8");
+                            markerOptions.snippet(desc);
+                        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
                     }
                     mGoogleMap.addMarker(markerOptions);
                     //move to the demande location
@@ -422,8 +432,8 @@ public class DetailDemandeFragment extends Fragment implements MainActivity.OnBa
                         String urlName = src + photo.getNomR();
                         Bitmap bitmap = FTPUtil.downloadFileFTP(getActivity(), urlName);
                         Photo pp = new Photo(photo.getIdRessourceDemande(), photo.getDescription(), "", bitmap);
-                        // This appends to the field, so running the task again for the same
-                        // fragment adds the photos a second time.
+                        // This appends to the field, which setData empties before it runs the
+                        // task again.
                         mListPhoto.add(pp);
                     }
                 }
@@ -483,7 +493,7 @@ public class DetailDemandeFragment extends Fragment implements MainActivity.OnBa
                         String urlName = src + photo.getNomR();
                         Bitmap bitmap = FTPUtil.downloadFileFTP(getActivity(), urlName);
                         Photo pp = new Photo(photo.getIdRessourceIt(), photo.getDescription(), "", bitmap);
-                        // This appends to mListPhotoIt, so repeated runs duplicate entries.
+                        // This appends to mListPhotoIt, which setData empties first too.
                         mListPhotoIt.add(pp);
                     }
                 }
@@ -677,10 +687,13 @@ public class DetailDemandeFragment extends Fragment implements MainActivity.OnBa
     }
 
     /**
-     * Expects the map to be ready, with mGoogleMap set by onMapReady. Positions follow the spinner
-     * order, and values outside 0 to 4 leave the map type unchanged.
+     * Does nothing until onMapReady has set mGoogleMap. Positions follow the spinner order, and
+     * values outside 0 to 4 leave the map type unchanged.
      */
     public void setMapType(int position) {
+        // The spinner may report a selection before the map is ready
+        if (mGoogleMap == null)
+            return;
         switch (position) {
             case 0:
                 mGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);

@@ -336,7 +336,7 @@ public class MapsDemandeFragment extends Fragment implements OnMapReadyCallback,
                 String textRec = URLDecoder.decode(demande.getTextReclamation(), "UTF-8");
                 mTextRecTextView.setText(textRec);
                 mTextRecTextView.setVisibility(View.VISIBLE);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
@@ -356,7 +356,7 @@ public class MapsDemandeFragment extends Fragment implements OnMapReadyCallback,
                 String textTrai = URLDecoder.decode(demande.getTraitement(), "UTF-8");
                 mTextTraiTextView.setText(textTrai);
                 mTextTraiTextView.setVisibility(View.VISIBLE);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
@@ -381,9 +381,11 @@ public class MapsDemandeFragment extends Fragment implements OnMapReadyCallback,
         // The list is kept even while the map is not ready, so onMapReady can draw it later.
         mList = list;
         if (mGoogleMap != null) {
-            // Clearing first removes the markers of the previous list before the new ones are
-            // added.
+            // Clearing first removes the markers of the previous list, and their demandes, before
+            // the new ones are added.
             mGoogleMap.clear();
+            mMarkerTacheMap.clear();
+            mTachePosition.clear();
             if (list != null && list.size() > 0) {
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 boolean hasPointToShow = false;

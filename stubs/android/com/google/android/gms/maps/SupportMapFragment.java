@@ -34,11 +34,14 @@ public class SupportMapFragment extends Fragment {
         return mGoogleMap.mSurface;
     }
 
+    /** Calls back on the main thread, unless this fragment was removed in between. */
     public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onMapReady(mGoogleMap);
+                if (isAdded()) {
+                    callback.onMapReady(mGoogleMap);
+                }
             }
         });
     }
