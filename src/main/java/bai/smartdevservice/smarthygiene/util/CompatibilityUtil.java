@@ -68,8 +68,8 @@ public class CompatibilityUtil {
     }
 
     public static boolean checkSdCardAvailbale() {
-        return (Environment.getExternalStorageState()).equals(Environment.MEDIA_MOUNTED)
-                || (Environment.getExternalStorageState()).equals(Environment.MEDIA_MOUNTED_READ_ONLY);
+        String state = Environment.getExternalStorageState();
+        return state.equals(Environment.MEDIA_MOUNTED) || state.equals(Environment.MEDIA_MOUNTED_READ_ONLY);
     }
 
 
