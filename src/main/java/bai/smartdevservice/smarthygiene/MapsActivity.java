@@ -17,6 +17,7 @@ import android.widget.Spinner;
 
 import bai.smartdevservice.smarthygiene.data.Demande;
 import bai.smartdevservice.smarthygiene.fragment.DetailDemandeFragment;
+import bai.smartdevservice.smarthygiene.util.BaseConstant;
 import bai.smartdevservice.smarthygiene.util.ResourceUtil;
 import bai.smartdevservice.smarthygiene.util.Utility;
 
@@ -85,8 +86,8 @@ public class MapsActivity extends AppCompatActivity implements
                 Intent returnIntent = new Intent();
                 // Both coordinates are sent as doubles under these keys, so the caller must read
                 // them with getDoubleExtra.
-                returnIntent.putExtra("position_latitude", mCurrentLocation.getLatitude());
-                returnIntent.putExtra("position_longitude", mCurrentLocation.getLongitude());
+                returnIntent.putExtra(BaseConstant.KEY_EXTRA_POSITION_LATITUDE, mCurrentLocation.getLatitude());
+                returnIntent.putExtra(BaseConstant.KEY_EXTRA_POSITION_LONGITUDE, mCurrentLocation.getLongitude());
                 setResult(RESULT_OK, returnIntent);
                 finish();
             }
@@ -126,17 +127,17 @@ public class MapsActivity extends AppCompatActivity implements
 
         if (getIntent() != null) {
             Log.d(MapsActivity.class.getSimpleName(), "Bundle not null");
-            mAction = getIntent().getIntExtra("type", 0);
+            mAction = getIntent().getIntExtra(BaseConstant.KEY_EXTRA_TYPE, 0);
             Log.d(MapsActivity.class.getSimpleName(), "Bundle action : " + mAction);
             // 202: view a position, 201: select a position
             switch (mAction) {
-                case 202:
+                case BaseConstant.KEY_EXTRA_TYPE_AFF:
                     mOkButton.setVisibility(View.GONE);
                     break;
-                case 201:
+                case BaseConstant.KEY_EXTRA_TYPE_ADD:
                     // Starts from the caller's position, so OK can return it unchanged if the user
                     // never taps the map.
-                    mCurrentLocation = getIntent().getParcelableExtra("position");
+                    mCurrentLocation = getIntent().getParcelableExtra(BaseConstant.KEY_EXTRA_POSITION);
                     break;
             }
         } else {
@@ -176,7 +177,7 @@ public class MapsActivity extends AppCompatActivity implements
 
         // Runs after addMarker, so this camera move at zoom 15 is the one that ends up centred, on
         // the user's point.
-        if (mAction == 201) {
+        if (mAction == BaseConstant.KEY_EXTRA_TYPE_ADD) {
             addUserMarker();
         }
 
@@ -211,19 +212,19 @@ public class MapsActivity extends AppCompatActivity implements
             markerOptions.position(latLng);
             // Status 0 to 3 chooses the icon. Any other value keeps the default marker icon.
             switch (demande.getStatus()) {
-                case 0:
+                case BaseConstant.ACTION_ETAT_EN_ATTEND:
                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(
                             ResourceUtil.getBitmap(this, R.drawable.ic_place_en_attend)));
                     break;
-                case 1:
+                case BaseConstant.ACTION_ETAT_EN_COUR:
                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(
                             ResourceUtil.getBitmap(this, R.drawable.ic_place_en_cour)));
                     break;
-                case 2:
+                case BaseConstant.ACTION_ETAT_NON_REALISE:
                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(
                             ResourceUtil.getBitmap(this, R.drawable.ic_place_non_realise)));
                     break;
-                case 3:
+                case BaseConstant.ACTION_ETAT_REALISE:
                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(
                             ResourceUtil.getBitmap(this, R.drawable.ic_place_realise)));
                     break;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import bai.smartdevservice.smarthygiene.R;
 import bai.smartdevservice.smarthygiene.data.Demande;
 import bai.smartdevservice.smarthygiene.fragment.ListDemandeFragment;
+import bai.smartdevservice.smarthygiene.util.BaseConstant;
 import bai.smartdevservice.smarthygiene.util.Utility;
 
 import java.io.UnsupportedEncodingException;
@@ -103,19 +104,19 @@ public class MyDemandeRecyclerViewAdapter extends RecyclerView.Adapter<MyDemande
         // Uses the same status codes 0 to 3 as the map marker icons. Other values leave the badge
         // unchanged.
         switch (holder.mItem.getStatus()) {
-            case 0:
+            case BaseConstant.ACTION_ETAT_EN_ATTEND:
                 holder.mEtatTextView.setBackgroundResource(R.drawable.bg_demmande_en_attend);
                 holder.mEtatTextView.setText(mContext.getResources().getString(R.string.demande_en_attend));
                 break;
-            case 1:
+            case BaseConstant.ACTION_ETAT_EN_COUR:
                 holder.mEtatTextView.setBackgroundResource(R.drawable.bg_demmande_en_cour);
                 holder.mEtatTextView.setText(mContext.getResources().getString(R.string.demande_en_cour));
                 break;
-            case 2:
+            case BaseConstant.ACTION_ETAT_NON_REALISE:
                 holder.mEtatTextView.setBackgroundResource(R.drawable.bg_demmande_non_realise);
                 holder.mEtatTextView.setText(mContext.getResources().getString(R.string.demande_non_realise));
                 break;
-            case 3:
+            case BaseConstant.ACTION_ETAT_REALISE:
                 holder.mEtatTextView.setBackgroundResource(R.drawable.bg_demmande_realise);
                 holder.mEtatTextView.setText(mContext.getResources().getString(R.string.demande_realise));
                 break;

@@ -34,6 +34,7 @@ import bai.smartdevservice.smarthygiene.data.Resource;
 import bai.smartdevservice.smarthygiene.data.ResourceIteneraire;
 import bai.smartdevservice.smarthygiene.serviceweb.InterfaceAPI;
 import bai.smartdevservice.smarthygiene.serviceweb.RestApiFacade;
+import bai.smartdevservice.smarthygiene.util.BaseConstant;
 import bai.smartdevservice.smarthygiene.util.DialogUtil;
 import bai.smartdevservice.smarthygiene.util.FTPUtil;
 import bai.smartdevservice.smarthygiene.util.ResourceUtil;
@@ -166,7 +167,7 @@ public class DetailDemandeFragment extends Fragment implements MainActivity.OnBa
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), MapsActivity.class);
-                intent.putExtra("type", 202);
+                intent.putExtra(BaseConstant.KEY_EXTRA_TYPE, BaseConstant.KEY_EXTRA_TYPE_AFF);
                 startActivity(intent);
             }
         });
@@ -318,22 +319,22 @@ public class DetailDemandeFragment extends Fragment implements MainActivity.OnBa
             mEtatTextView.setText(getActivity().getResources().getString(R.string.demande_realise));
         }
         switch (demande.getStatus()) {
-            case 0:
+            case BaseConstant.ACTION_ETAT_EN_ATTEND:
                 mEtatTextView.setBackgroundResource(R.drawable.bg_demmande_en_attend);
                 mRealisationLinearLayout.setVisibility(View.GONE);
                 mEtatTextView.setText(getActivity().getResources().getString(R.string.demande_en_attend));
                 break;
-            case 1:
+            case BaseConstant.ACTION_ETAT_EN_COUR:
                 mRealisationLinearLayout.setVisibility(View.GONE);
                 mEtatTextView.setBackgroundResource(R.drawable.bg_demmande_en_cour);
                 mEtatTextView.setText(getActivity().getResources().getString(R.string.demande_en_cour));
                 break;
-            case 2:
+            case BaseConstant.ACTION_ETAT_NON_REALISE:
                 mRealisationLinearLayout.setVisibility(View.VISIBLE);
                 mEtatTextView.setBackgroundResource(R.drawable.bg_demmande_non_realise);
                 mEtatTextView.setText(getActivity().getResources().getString(R.string.demande_non_realise));
                 break;
-            case 3:
+            case BaseConstant.ACTION_ETAT_REALISE:
                 mRealisationLinearLayout.setVisibility(View.VISIBLE);
                 mEtatTextView.setBackgroundResource(R.drawable.bg_demmande_realise);
                 mEtatTextView.setText(getActivity().getResources().getString(R.string.demande_realise));
@@ -365,19 +366,19 @@ public class DetailDemandeFragment extends Fragment implements MainActivity.OnBa
                     markerOptions.position(latLng);
                     // A status outside 0 to 3 leaves the default marker icon.
                     switch (demande.getStatus()) {
-                        case 0:
+                        case BaseConstant.ACTION_ETAT_EN_ATTEND:
                             markerOptions.icon(BitmapDescriptorFactory.
                                     fromBitmap(ResourceUtil.getBitmap(getActivity(), R.drawable.ic_place_en_attend)));
                             break;
-                        case 1:
+                        case BaseConstant.ACTION_ETAT_EN_COUR:
                             markerOptions.icon(BitmapDescriptorFactory.
                                     fromBitmap(ResourceUtil.getBitmap(getActivity(), R.drawable.ic_place_en_cour)));
                             break;
-                        case 2:
+                        case BaseConstant.ACTION_ETAT_NON_REALISE:
                             markerOptions.icon(BitmapDescriptorFactory.
                                     fromBitmap(ResourceUtil.getBitmap(getActivity(), R.drawable.ic_place_non_realise)));
                             break;
-                        case 3:
+                        case BaseConstant.ACTION_ETAT_REALISE:
                             markerOptions.icon(BitmapDescriptorFactory.
                                     fromBitmap(ResourceUtil.getBitmap(getActivity(), R.drawable.ic_place_realise)));
                             break;

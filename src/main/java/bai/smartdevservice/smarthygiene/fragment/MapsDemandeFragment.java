@@ -22,6 +22,7 @@ import android.widget.TextView;
 import bai.smartdevservice.smarthygiene.MainActivity;
 import bai.smartdevservice.smarthygiene.R;
 import bai.smartdevservice.smarthygiene.data.Demande;
+import bai.smartdevservice.smarthygiene.util.BaseConstant;
 import bai.smartdevservice.smarthygiene.util.ResourceUtil;
 import bai.smartdevservice.smarthygiene.util.Utility;
 
@@ -217,16 +218,16 @@ public class MapsDemandeFragment extends Fragment implements OnMapReadyCallback,
                 // Statuses 0 to 3 each get their own icon; any other status keeps the default
                 // marker.
                 switch (demande.getStatus()) {
-                    case 0:
+                    case BaseConstant.ACTION_ETAT_EN_ATTEND:
                         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(ResourceUtil.getBitmap(getActivity(), R.drawable.ic_place_en_attend)));
                         break;
-                    case 1:
+                    case BaseConstant.ACTION_ETAT_EN_COUR:
                         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(ResourceUtil.getBitmap(getActivity(), R.drawable.ic_place_en_cour)));
                         break;
-                    case 2:
+                    case BaseConstant.ACTION_ETAT_NON_REALISE:
                         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(ResourceUtil.getBitmap(getActivity(), R.drawable.ic_place_non_realise)));
                         break;
-                    case 3:
+                    case BaseConstant.ACTION_ETAT_REALISE:
                         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(ResourceUtil.getBitmap(getActivity(), R.drawable.ic_place_realise)));
                         break;
                 }
