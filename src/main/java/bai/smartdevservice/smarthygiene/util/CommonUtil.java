@@ -290,7 +290,7 @@ public class CommonUtil {
         Display display = wm.getDefaultDisplay();
         int width;
         int height;
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
             width = size.x;
@@ -315,7 +315,7 @@ public class CommonUtil {
         boolean accessCorseLocationPermissionGranted = PermissionUtil.checkPermissions(context, Manifest.permission.ACCESS_COARSE_LOCATION);
         if (accessFineLocationPermissionGranted && accessCorseLocationPermissionGranted) {
             int locationMode = Settings.Secure.LOCATION_MODE_OFF;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 try {
                     locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
                 } catch (Settings.SettingNotFoundException e) {
@@ -343,7 +343,7 @@ public class CommonUtil {
             result = false;
         } else {
             int locationMode = Settings.Secure.LOCATION_MODE_OFF;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 try {
                     locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
                 } catch (Settings.SettingNotFoundException e) {

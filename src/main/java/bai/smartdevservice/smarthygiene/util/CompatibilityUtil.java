@@ -42,18 +42,18 @@ public class CompatibilityUtil {
 
     public static Boolean isKitKatVersionOrHigher() {
 
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
 
     public static Boolean isKitKatVersion() {
 
-        return Build.VERSION.SDK_INT == 19;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT;
     }
 
     public static Boolean isLollipopVersion() {
 
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static Boolean isGingerBreadOrLowerVersion() {
