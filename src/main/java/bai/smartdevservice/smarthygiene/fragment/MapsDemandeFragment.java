@@ -210,9 +210,8 @@ public class MapsDemandeFragment extends Fragment implements OnMapReadyCallback,
     private Marker addMarker(Demande demande) {
         Marker marker = null;
         LatLng latlong = getLatLng(demande);
-        GoogleMap googleMap = mGoogleMap;
         try {
-            if (googleMap != null && latlong != null) {
+            if (mGoogleMap != null && latlong != null) {
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(latlong);
                 // Statuses 0 to 3 each get their own icon; any other status keeps the default

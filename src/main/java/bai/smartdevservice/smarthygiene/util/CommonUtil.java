@@ -64,7 +64,7 @@ public class CommonUtil {
     /**
      * get versionCode of the app
      *
-     * @param context le context de l'activitÃ©
+     * @param context le context de l'activité
      * @return versionCode
      */
     public static int getVersionCode(Context context) {
@@ -80,7 +80,7 @@ public class CommonUtil {
     /**
      * get versionName de l'app
      *
-     * @param context le context de l'activitÃ©
+     * @param context le context de l'activité
      * @return versionName
      */
     public static String getVersion(Context context) {
@@ -93,8 +93,7 @@ public class CommonUtil {
     }
 
     public static String getDeviceId(Context context) {
-        String androidDeviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidDeviceId;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String convertToSexagesimal(String numberString) {
@@ -107,14 +106,12 @@ public class CommonUtil {
     }
 
     private static double getdPoint(double number) {
-        double d = number;
-        int fInt = (int) d;
-        String s = Double.toString(d);
+        int fInt = (int) number;
+        String s = Double.toString(number);
         BigDecimal b1 = new BigDecimal(s);
         String s1 = Integer.toString(fInt);
         BigDecimal b2 = new BigDecimal(s1);
-        double dPoint = b1.subtract(b2).floatValue();
-        return dPoint;
+        return b1.subtract(b2).floatValue();
     }
 
     public static void showToast(int message, Context context) {
@@ -232,10 +229,7 @@ public class CommonUtil {
     }
 
     public static String getPlayStoreApplicationUrl(Context context) {
-
-        final String playStoreHttpApplicationUrl = context.getResources().getString(
-                R.string.play_store_url);
-        return playStoreHttpApplicationUrl;
+        return context.getResources().getString(R.string.play_store_url);
     }
 
     /**
@@ -280,8 +274,6 @@ public class CommonUtil {
     }
 
     public static enum TransitionAnimationEnum {RIGHT_TO_LEFT, LEFT_TO_RIGHT, NO_TRANSITION}
-
-    ;
 
     @SuppressLint("NewApi")
     public static Pair<Integer, Integer> getScreenDimension(Context context) {

@@ -74,7 +74,7 @@ public class CompatibilityUtil {
 
 
     public static boolean isKeyoceraDevice() {
-        return (android.os.Build.MANUFACTURER.toString().toUpperCase().equals("KYOCERA"));
+        return (Build.MANUFACTURER.toUpperCase().equals("KYOCERA"));
     }
 
 

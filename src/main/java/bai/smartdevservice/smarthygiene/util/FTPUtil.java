@@ -82,9 +82,8 @@ public class FTPUtil {
             e.printStackTrace();
         }
 //Convert bitmap to byte array
-        Bitmap bitmapPhoto =  bitmap;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        bitmapPhoto.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, bos);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, bos);
         byte[] bitmapdata = bos.toByteArray();
 
 //write the bytes in file
