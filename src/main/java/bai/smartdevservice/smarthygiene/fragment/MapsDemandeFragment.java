@@ -53,8 +53,8 @@ public class MapsDemandeFragment extends Fragment implements OnMapReadyCallback,
     private TextView mTextTraiTextView;
     private TextView mDateTraiTextView;
     private TextView mInfoTextView;
-    private Map<Marker, Demande> mMarkerTacheMap = new HashMap<>();
-    private List<Demande> mTachePosition = new ArrayList<>();
+    private Map<Marker, Demande> mMarkerDemandeMap = new HashMap<>();
+    private List<Demande> mDemandePosition = new ArrayList<>();
     private List<Demande> mList = new ArrayList<Demande>();
     private View mView = null;
     private GoogleMap mGoogleMap;
@@ -231,9 +231,9 @@ public class MapsDemandeFragment extends Fragment implements OnMapReadyCallback,
                         break;
                 }
                 marker = mGoogleMap.addMarker(markerOptions);
-                mTachePosition.add(demande);
+                mDemandePosition.add(demande);
                 // This lookup is how onMarkerClick finds the demande behind a marker.
-                mMarkerTacheMap.put(marker, demande);
+                mMarkerDemandeMap.put(marker, demande);
             }
         } catch (NumberFormatException error) {
 
@@ -298,11 +298,11 @@ public class MapsDemandeFragment extends Fragment implements OnMapReadyCallback,
             // lets Back return to the map.
             MainActivity.mFab.setVisibility(View.GONE);
             MainActivity.mTabLayout.setVisibility(View.GONE);
-            DetailDemandeFragment contactFr = DetailDemandeFragment.newInstance(id);
+            DetailDemandeFragment detailDemandeFragment = DetailDemandeFragment.newInstance(id);
             FragmentManager fm = getFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.addToBackStack("bai.smartdevservice.smarthygiene.MainActivity");
-            ft.replace(R.id.container, contactFr);
+            ft.replace(R.id.container, detailDemandeFragment);
             ft.commit();
         }
     }
@@ -322,7 +322,7 @@ public class MapsDemandeFragment extends Fragment implements OnMapReadyCallback,
         trackedPoint.y -= popupYOffset / 2;
         LatLng newCameraLocation = projection.fromScreenLocation(trackedPoint);
         mGoogleMap.animateCamera(CameraUpdateFactory.newLatLng(newCameraLocation), ANIMATION_DURATION, null);
-        Demande demande = mMarkerTacheMap.get(marker);
+        Demande demande = mMarkerDemandeMap.get(marker);
         // Every optional field is hidden first, so values from the previously clicked marker never
         // stay visible; each is shown again only when this demande has a value.
         mTextRecTextView.setVisibility(View.GONE);
@@ -384,8 +384,8 @@ public class MapsDemandeFragment extends Fragment implements OnMapReadyCallback,
             // Clearing first removes the markers of the previous list, and their demandes, before
             // the new ones are added.
             mGoogleMap.clear();
-            mMarkerTacheMap.clear();
-            mTachePosition.clear();
+            mMarkerDemandeMap.clear();
+            mDemandePosition.clear();
             if (list != null && list.size() > 0) {
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 boolean hasPointToShow = false;
