@@ -267,7 +267,7 @@ public class Demande implements Parcelable {
         // Arrays.copyOf throws ArrayStoreException if any element read back is not a Resource, so
         // only Resource instances may be placed in ressourcedemande before it is written.
         ressourcedemande = resources == null ? null : Arrays.copyOf(resources, resources.length, Resource[].class);
-        Parcelable[] itineraryResources = in.readParcelableArray(Resource.class.getClassLoader());
+        Parcelable[] itineraryResources = in.readParcelableArray(ResourceIteneraire.class.getClassLoader());
         // The same rule applies here: every element must be a ResourceIteneraire, or the copy
         // throws ArrayStoreException.
         ressourceIteneraire = itineraryResources == null ? null : Arrays.copyOf(itineraryResources, itineraryResources.length, ResourceIteneraire[].class);
